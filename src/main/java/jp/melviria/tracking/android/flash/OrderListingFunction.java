@@ -1,0 +1,92 @@
+package jp.melviria.tracking.android.flash;
+
+import android.content.Context;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jp.melviria.tracking.android.AdStoreConnector;
+import jp.melviria.tracking.android.bland.Service;
+import jp.melviria.tracking.android.code.EventType;
+import jp.melviria.tracking.android.entity.AdStoreOrderDetail;
+import jp.melviria.tracking.android.utils.Logger;
+
+/**
+ * AIRから利用できる、イベントを送るメソッドとfunctionクラスをつなぐfunctionクラスです。
+ *
+ */
+public class OrderListingFunction implements FREFunction {
+    /*
+     * (非 Javadoc)
+     * @see com.adobe.fre.FREFunction#
+     * call(com.adobe.fre.FREContext,
+     * com.adobe.fre.FREObject[])
+     */
+    @Override
+    public final FREObject call(final FREContext context, final FREObject[] objs) {
+        // Logging is prepared first so argument failures can be reported.
+        final Context appContext = context.getActivity().getApplicationContext();
+        Logger.setup(appContext);
+        String memberIdTmp = null;
+        String currencyTmp = null;
+        String inDateTmp = null;
+        String outDateTmp = null;
+
+        try {
+            // Optional arguments stay null when absent; objs[1] must hold the detail string.
+            if (objs[0] != null) {
+                memberIdTmp = objs[0].getAsString();
+            }
+            if (objs[2] != null) {
+                currencyTmp = objs[2].getAsString();
+            }
+            if (objs[3] != null) {
+               inDateTmp = objs[3].getAsString();
+            }
+            if (objs[4] != null) {
+               outDateTmp = objs[4].getAsString();
+            }
+            // Failures are logged and swallowed, and null is always returned to the caller.
+            AdStoreConnector.order(context.getActivity().getApplicationContext(),
+                                                    memberIdTmp,
+                                                    createOrderDetail(objs[1].getAsString()),
+                                                    EventType.listing,
+                                                    currencyTmp,
+                                                    inDateTmp,
+                                                    outDateTmp);
+        } catch (Exception e) {
+            Logger.error(Service.name.getText() + " OrderListing", "orderのデータ送信が失敗しました", e);
+        }
+        return null;
+    }
+
+    /**
+     * 注文詳細レコード情報を戻します。
+     * @param strings 注文詳細情報文字列
+     * @return 注文詳細情報
+     */
+    protected final AdStoreOrderDetail createOrderDetail(final String strings) {
+        // Each non-greedy {...} match becomes one line.
+        Pattern p = Pattern.compile("\\{(.+?)\\}");
+        Matcher m = p.matcher(strings);
+        AdStoreOrderDetail result = new AdStoreOrderDetail();
+        while (m.find()) {
+            // Seven comma fields are expected; a missing category makes this group throw, losing
+            // the whole event.
+            String[] array = m.group(1).split(",");
+            result.add(array[0],
+                array[1],
+                Double.valueOf(array[2]).doubleValue(),
+                Integer.valueOf(array[3]).intValue(),
+                Double.valueOf(array[4]).doubleValue(),
+                array[5],
+                array[6]);
+        }
+        return result;
+    }
+
+}
