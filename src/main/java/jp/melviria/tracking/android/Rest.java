@@ -580,7 +580,7 @@ public class Rest {
      *
      * @return
      */
-    private Map<String, String> getReferrerMap() {
+    Map<String, String> getReferrerMap() {
         SharedPreferences preferences = MetaDataProxy.getPreferences(context);
         // The empty default means an absent referrer yields a null map, and no publisherKey is
         // then sent.

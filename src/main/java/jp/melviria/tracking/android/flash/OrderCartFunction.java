@@ -77,9 +77,9 @@ public class OrderCartFunction implements FREFunction {
         Matcher m = p.matcher(strings);
         AdStoreOrderDetail orderDetail = new AdStoreOrderDetail();
         while (m.find()) {
-            // Every group must have at least seven comma-separated fields, so groups without both
-            // categories throw here; trailing empty fields are dropped by split.
-            String[] detailArray = m.group(1).split(",");
+            // Every group must have seven comma-separated fields; the negative limit keeps trailing
+            // empty categories as empty strings.
+            String[] detailArray = m.group(1).split(",", -1);
             // Field order matches what getParameterValeu writes: code, name, price, quantity,
             // subtotal, category1, category2.
             orderDetail.add(detailArray[0],

@@ -81,9 +81,9 @@ public class OrderCompleteFunction implements FREFunction {
         Matcher m = p.matcher(strings);
         AdStoreOrderDetail result = new AdStoreOrderDetail();
         while (m.find()) {
-            // Seven fields are required per group; fewer throws, and a non-numeric price, quantity
-            // or subtotal throws NumberFormatException.
-            String[] arrayStr = m.group(1).split(",");
+            // Seven fields are required per group, empty ones kept; fewer throws, and a non-numeric
+            // price, quantity or subtotal throws NumberFormatException.
+            String[] arrayStr = m.group(1).split(",", -1);
             result.add(arrayStr[0],
                     arrayStr[1],
                     Double.valueOf(arrayStr[2]).doubleValue(),

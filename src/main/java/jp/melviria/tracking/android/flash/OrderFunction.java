@@ -57,9 +57,9 @@ public class OrderFunction implements FREFunction {
         Matcher m = p.matcher(strings);
         AdStoreOrderDetail result = new AdStoreOrderDetail();
         while (m.find()) {
-            // Groups need all seven fields including both categories, or indexing throws and the
-            // whole order is dropped.
-            String[] array = m.group(1).split(",");
+            // Groups carry all seven fields; the negative limit keeps empty categories as empty
+            // strings, and fewer fields throw and drop the whole order.
+            String[] array = m.group(1).split(",", -1);
             result.add(array[0],
                 array[1],
                 Double.valueOf(array[2]).doubleValue(),

@@ -75,9 +75,9 @@ public class OrderListingFunction implements FREFunction {
         Matcher m = p.matcher(strings);
         AdStoreOrderDetail result = new AdStoreOrderDetail();
         while (m.find()) {
-            // Seven comma fields are expected; a missing category makes this group throw, losing
-            // the whole event.
-            String[] array = m.group(1).split(",");
+            // Seven comma fields are expected, empty ones kept; fewer fields make this group throw,
+            // losing the whole event.
+            String[] array = m.group(1).split(",", -1);
             result.add(array[0],
                 array[1],
                 Double.valueOf(array[2]).doubleValue(),

@@ -79,7 +79,7 @@ public class OrderProductFunction implements FREFunction {
         while (m.find()) {
             // All seven fields must be present, and price, quantity and subtotal must parse as
             // numbers.
-            String[] array = m.group(1).split(",");
+            String[] array = m.group(1).split(",", -1);
             result.add(array[0],
                     array[1],
                     Double.valueOf(array[2]).doubleValue(),

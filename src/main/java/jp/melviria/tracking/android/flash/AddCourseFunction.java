@@ -1,0 +1,33 @@
+package jp.melviria.tracking.android.flash;
+
+import android.content.Context;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import jp.melviria.tracking.android.AdStoreConnector;
+import jp.melviria.tracking.android.bland.Service;
+import jp.melviria.tracking.android.utils.Logger;
+
+/**
+ * AIRから利用できる、コースの追加を送るメソッドとfunctionクラスをつなぐfunctionクラスです。
+ *
+ */
+public class AddCourseFunction implements FREFunction {
+
+    @Override
+    public final FREObject call(final FREContext context, final FREObject[] objs) {
+        final Context appContext = context.getActivity().getApplicationContext();
+        Logger.setup(appContext);
+        try {
+            AdStoreConnector.addCourse(appContext,
+                                        objs[0].getAsString(),
+                                        objs[1].getAsString());
+        } catch (Exception e) {
+            Logger.error(Service.name.getText() + " addCourse", "addCourseのデータ送信が失敗しました", e);
+        }
+        return null;
+    }
+
+}
