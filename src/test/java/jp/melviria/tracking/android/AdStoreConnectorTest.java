@@ -14,15 +14,14 @@ import android.os.Looper;
 import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import jp.melviria.tracking.android.code.EventType;
 import jp.melviria.tracking.android.code.MetaData;
 import jp.melviria.tracking.android.entity.AdStoreOrderDetail;
-import jp.melviria.tracking.example.ExampleActivity;
 import jp.melviria.tracking.android.utils.AdStoreDevice;
 import jp.melviria.tracking.android.utils.MetaDataProxy;
+import jp.melviria.tracking.example.ExampleActivity;
 import jp.melviria.tracking.server.TrackingServer.Request;
 
 import org.junit.Test;
@@ -136,13 +135,6 @@ public class AdStoreConnectorTest extends ServerTestCase {
         assertNoBrowser();
     }
 
-    private static Map<String, Request> byParam(String key, List<Request> requests) {
-        Map<String, Request> map = new HashMap<String, Request>();
-        for (Request request : requests) {
-            map.put(request.params.get(key), request);
-        }
-        return map;
-    }
 
     @Test
     public void eventsCarryCodeMemberAndValue() throws Exception {

@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import jp.melviria.tracking.server.TrackingServer;
 import jp.melviria.tracking.server.TrackingServer.Request;
@@ -63,6 +65,15 @@ public abstract class ServerTestCase {
     /** 指定のファンクションのリクエストが1件届いたことを確かめて返します。 */
     protected static Request one(String function) throws InterruptedException {
         return received(function, 1).get(0);
+    }
+
+    /** リクエストをパラメータの値で引けるようにします。 */
+    protected static Map<String, Request> byParam(String key, List<Request> requests) {
+        Map<String, Request> map = new HashMap<String, Request>();
+        for (Request request : requests) {
+            map.put(request.params.get(key), request);
+        }
+        return map;
     }
 
     /** 送信スレッドが終わるのを待ちます。 */

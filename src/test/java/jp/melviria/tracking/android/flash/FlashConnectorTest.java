@@ -9,7 +9,6 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import jp.melviria.tracking.android.Reference;
@@ -51,13 +50,6 @@ public class FlashConnectorTest extends ServerTestCase {
         return functions.get(name).call(context, objs);
     }
 
-    private static Map<String, Request> byParam(String key, Iterable<Request> requests) {
-        Map<String, Request> map = new HashMap<String, Request>();
-        for (Request request : requests) {
-            map.put(request.params.get(key), request);
-        }
-        return map;
-    }
 
     @Test
     public void trackEventsAndCourses() throws Exception {
