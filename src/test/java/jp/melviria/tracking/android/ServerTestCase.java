@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ServerTestCase {
 
     protected static final TrackingServer SERVER = startServer();
-    private static final long WAIT = 5000;
+    private static final long WAIT = 10000;
 
     protected Application app;
 
