@@ -1,16 +1,16 @@
 /*
- * Plain stand-in for the ad SDK's interstitial control (ad services are not rebuilt): a View,
+ * Plain stand-in for the ad SDK's interstitial control (ad services are not rebuilt): a TextView,
  * such as the close or skip button of AppLovinInterstitialActivity.
  */
 package com.applovin.impl.adview;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.TextView;
 
 /**
  * インタースティシャルの操作部品です(スタンドイン)。
  */
-public class u_2 extends View {
+public class u_2 extends TextView {
 
     /**
      * コンストラクタ
