@@ -385,7 +385,6 @@ public class Rest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            // The connection is never disconnected; only the readers are closed.
             try {
                 if (bufferdReader != null) {
                     bufferdReader.close();
@@ -396,6 +395,9 @@ public class Rest {
 
             } catch (IOException e2) {
                 Logger.error("Stream Close", "Fail", e2);
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return result;

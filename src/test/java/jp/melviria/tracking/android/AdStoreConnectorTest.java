@@ -11,6 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.HashMap;
@@ -210,6 +214,20 @@ public class AdStoreConnectorTest extends ServerTestCase {
         AdStoreConnector.order(app, "O9", "M9", 900, detail, "refund");
         settle();
         received("order", 8);
+    }
+
+    @Test
+    public void orderDetailSentAfterSerializingKeepsItsLines() throws Exception {
+        AdStoreOrderDetail detail = new AdStoreOrderDetail();
+        detail.add("A1", "Pen", 1.5, 2, "Cat1", "Cat2");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(detail);
+        }
+        AdStoreOrderDetail copy = (AdStoreOrderDetail) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        AdStoreConnector.order(app, "O1", 3, "M1", copy);
+        assertEquals("{A1,Pen,1.5,2,3.0,Cat1,Cat2}", one("order").params.get("od"));
     }
 
     @Test

@@ -1,10 +1,17 @@
 package jp.melviria.tracking.android.entity;
 
+import java.io.Serializable;
+
 /**
  * 購買されたカートの商品明細１行を表すオブジェクトです。
  *
  */
-public class AdStoreOrderLine {
+public class AdStoreOrderLine implements Serializable {
+
+    /**
+     * シリアルUID
+     */
+    private static final long serialVersionUID = 1L;
 
 
     /**
