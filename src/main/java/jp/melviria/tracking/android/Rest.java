@@ -209,8 +209,7 @@ public class Rest {
      */
     public final String nonclickInstall(Map<String, String> sortMap) {
         Reference reference = createSocketReference(Function.nci, EventType.start, null, null, sortMap);
-        String result = send(reference);
-        return result;
+        return send(reference);
     }
 
     /**
@@ -284,8 +283,7 @@ public class Rest {
         // The status request carries only the base URL, with no encrypted query or device
         // parameters.
         Reference reference = new Reference(Reference.SOCKET_URL + Function.status);
-        String jsonString = send(reference);
-        return jsonString;
+        return send(reference);
     }
 
     /**
@@ -299,8 +297,8 @@ public class Rest {
         // not open the browser".
         String result = null;
         SharedPreferences preferences = MetaDataProxy.getPreferences(context);
-        Time data = new Time();
-        data.setToNow();
+        Time now = new Time();
+        now.setToNow();
         PackageInfo packageInfo = null;
         // アプリのパッケージ情報を取得する。
         try {
@@ -325,16 +323,16 @@ public class Rest {
         }
 
         // ASOマネージャーの状態確認
-        if (!PacketStatus.stop.name().equals(preferences.getString(PACKET_STATUS, PacketStatus.active.name())) && data.year > THRAESHOLD_SENDING_DATA) {
+        if (!PacketStatus.stop.name().equals(preferences.getString(PACKET_STATUS, PacketStatus.active.name())) && now.year > THRAESHOLD_SENDING_DATA) {
             preferences.edit().putString(PARAM_SDK_VERSIOM, PARAM_SDK_VERSIOM_VALUE).commit();
             // packageInfo stays null if the lookup above failed, and then this dereference throws.
             preferences.edit().putString(APP_VERSION, packageInfo.versionName).commit();
-            result = send1(reference);
+            result = sendRequest(reference);
         } else if (preSdkVersion == null || !preSdkVersion.equals(PARAM_SDK_VERSIOM_VALUE) || preAppVersion == null || !preAppVersion.equals(packageInfo.versionName)) {
             // バージョンが変わった場合は停止中でも送信する
             preferences.edit().putString(PARAM_SDK_VERSIOM, PARAM_SDK_VERSIOM_VALUE).commit();
             preferences.edit().putString(APP_VERSION, packageInfo.versionName).commit();
-            result = send1(reference);
+            result = sendRequest(reference);
         }
         return result;
     }
@@ -345,7 +343,7 @@ public class Rest {
      * @param reference
      * @return
      */
-    private String send1(Reference reference) {
+    private String sendRequest(Reference reference) {
         BufferedReader bufferdReader = null;
         InputStreamReader inputStreamReader = null;
         HttpURLConnection urlConnection = null;
