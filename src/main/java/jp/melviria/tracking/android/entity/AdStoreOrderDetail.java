@@ -78,7 +78,7 @@ public class AdStoreOrderDetail implements Serializable {
                           final double price, final int quantity, final String category1, final String category2) {
         // Subtotal is derived as quantity times price, e.g. 3 items at 250.0 give 750.0; no
         // rounding is applied.
-        add(itemCode, itemName, price, quantity, Double.valueOf(quantity).doubleValue() * price, category1, category2);
+        add(itemCode, itemName, price, quantity, quantity * price, category1, category2);
     }
     /**
      * 商品明細情報を設定します。
@@ -91,7 +91,7 @@ public class AdStoreOrderDetail implements Serializable {
                           final double price, final int quantity) {
         // Same derivation as above with null categories: quantity 2 at 99.5 gives a subtotal of
         // 199.0.
-        add(itemCode, itemName, price, quantity, Double.valueOf(quantity).doubleValue() * price);
+        add(itemCode, itemName, price, quantity, quantity * price);
     }
     /**
      * 商品明細情報を設定します。

@@ -84,9 +84,9 @@ public class OrderCartFunction implements FREFunction {
             // subtotal, category1, category2.
             orderDetail.add(detailArray[0],
                             detailArray[1],
-                            Double.valueOf(detailArray[2]).doubleValue(),
-                            Integer.valueOf(detailArray[3]).intValue(),
-                            Double.valueOf(detailArray[4]).doubleValue(),
+                            Double.parseDouble(detailArray[2]),
+                            Integer.parseInt(detailArray[3]),
+                            Double.parseDouble(detailArray[4]),
                             detailArray[5],
                             detailArray[6]);
         }

@@ -86,9 +86,9 @@ public class OrderCompleteFunction implements FREFunction {
             String[] arrayStr = m.group(1).split(",", -1);
             result.add(arrayStr[0],
                     arrayStr[1],
-                    Double.valueOf(arrayStr[2]).doubleValue(),
-                    Integer.valueOf(arrayStr[3]).intValue(),
-                    Double.valueOf(arrayStr[4]).doubleValue(),
+                    Double.parseDouble(arrayStr[2]),
+                    Integer.parseInt(arrayStr[3]),
+                    Double.parseDouble(arrayStr[4]),
                     arrayStr[5],
                     arrayStr[6]);
         }

@@ -62,9 +62,9 @@ public class OrderFunction implements FREFunction {
             String[] array = m.group(1).split(",", -1);
             result.add(array[0],
                 array[1],
-                Double.valueOf(array[2]).doubleValue(),
-                Integer.valueOf(array[3]).intValue(),
-                Double.valueOf(array[4]).doubleValue(),
+                Double.parseDouble(array[2]),
+                Integer.parseInt(array[3]),
+                Double.parseDouble(array[4]),
                 array[5],
                 array[6]);
         }
