@@ -23,7 +23,7 @@ public class FlashConnector implements FREExtension {
 
     @Override
     public final FREContext createContext(final String contextType) {
-        FREContext context = new FREContext() {
+        return new FREContext() {
 
             @Override
             public Map<String, FREFunction> getFunctions() {
@@ -55,7 +55,6 @@ public class FlashConnector implements FREExtension {
 
             }
         };
-        return context;
     }
 
 }
